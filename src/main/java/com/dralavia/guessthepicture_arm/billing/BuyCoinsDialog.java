@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.dralavia.guessthepicture_arm.NewSizeUtil;
+import com.dralavia.guessthepicture_arm.GeneralUtil;
 import com.dralavia.guessthepicture_arm.R;
 import com.dralavia.guessthepicture_arm.logic.Constants;
 
@@ -70,8 +70,8 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
     private void adjust() {
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        NewSizeUtil.initScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        int dialogW = (int) (NewSizeUtil.screenW() * 0.8f);
+        GeneralUtil.initScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        int dialogW = (int) (GeneralUtil.screenW() * 0.8f);
         int dialogH = (int) (dialogW / 0.72f);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDialog.findViewById(R.id.mainLayout).getLayoutParams();
         layoutParams.width = dialogW;
@@ -110,7 +110,7 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mDialog.findViewById(i).getLayoutParams();
             layoutParams1.rightMargin = margin;
         }
-        int margin22 = NewSizeUtil.relativeValue(1f) / 2;
+        int margin22 = GeneralUtil.relativeValue(1f) / 2;
         for (int i : buttonsIds) {
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mDialog.findViewById(i).getLayoutParams();
             layoutParams1.bottomMargin = margin22;
@@ -169,7 +169,7 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
         super.onResume();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        NewSizeUtil.initScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        GeneralUtil.initScreenSize(displayMetrics.widthPixels, displayMetrics.heightPixels);
         if (getActivity().getSharedPreferences("com.dralavia.guessthepicturearmenian.pref_name", Context.MODE_PRIVATE).getBoolean("com.dralavia.guessthepicturearmenian.APP_FB_SHARED", false)) {
             mDialog.findViewById(R.id.fbShareLayout).setVisibility(View.GONE);
         }

@@ -26,6 +26,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dralavia.guessthepicture_arm.AnalyticsApplication;
+import com.dralavia.guessthepicture_arm.GeneralUtil;
 import com.dralavia.guessthepicture_arm.R;
 
 import java.io.BufferedReader;
@@ -93,9 +94,9 @@ public class HousingDialog extends DialogFragment {
 
     DisplayMetrics dm = new DisplayMetrics();
     getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-    // SizeUtil must be initialised before adjustView and setUpMainLayoutSize, otherwise they throw
+    // GeneralUtil must be initialised before adjustView and setUpMainLayoutSize, otherwise they throw
     // NotInitializedException.
-    SizeUtil.initScreenSize(dm.widthPixels, dm.heightPixels);
+    GeneralUtil.initScreenSize(dm.widthPixels, dm.heightPixels);
 
     mDialogView = getActivity().getLayoutInflater()
         .inflate(R.layout.housing_dialog_layout, null);
@@ -186,10 +187,10 @@ public class HousingDialog extends DialogFragment {
   private void adjustView(View dialogView) {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dialogView.findViewById(
         R.id.closeButton).getLayoutParams();
-    params.width = SizeUtil.relativeValue(85);
-    params.height = SizeUtil.relativeValue(85);
+    params.width = GeneralUtil.relativeValue(85);
+    params.height = GeneralUtil.relativeValue(85);
     TextView tv = (TextView) dialogView.findViewById(R.id.loadingText);
-    tv.setTextSize(SizeUtil.getTextSize(getActivity().getWindowManager(), 18));
+    tv.setTextSize(GeneralUtil.getTextSize(getActivity().getWindowManager(), 18));
 
   }
 
@@ -312,13 +313,13 @@ public class HousingDialog extends DialogFragment {
   private void setUpMainLayoutSize(Bitmap bitmap) {
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mDialogView.findViewById(
         R.id.mainLayout).getLayoutParams();
-    float screenWidth = SizeUtil.screenW();
-    float screenHeight = SizeUtil.screenH();
+    float screenWidth = GeneralUtil.screenW();
+    float screenHeight = GeneralUtil.screenH();
     float aspectRatioBitmap = (bitmap.getHeight() * 1.0f) / (bitmap.getWidth() * 1.0f);
     Log.d(TAG, "aspectRatioBitmap = " + aspectRatioBitmap);
     float imageWidth = screenWidth * 0.98f;
     float imageHeight = imageWidth * aspectRatioBitmap;
-    if (imageHeight > SizeUtil.screenH()) {
+    if (imageHeight > GeneralUtil.screenH()) {
       imageHeight = screenHeight;
       imageWidth = (1.0f / aspectRatioBitmap) * imageHeight;
     }
