@@ -3,29 +3,12 @@ package com.facebook;
 
 import android.content.Context;
 
-/**
- * Only remembers that it was initialised and with which application context. Nothing else in
- * the stand-in depends on it.
- */
+/** Nothing in the stand-in needs setting up, so initialising does nothing. */
 public final class FacebookSdk {
-
-    private static Context applicationContext;
-    private static boolean initialized;
 
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
-        initialized = true;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
-    }
-
-    public static synchronized Context getApplicationContext() {
-        return applicationContext;
+    public static void sdkInitialize(Context context) {
     }
 }

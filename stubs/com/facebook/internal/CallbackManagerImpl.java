@@ -2,10 +2,7 @@
 package com.facebook.internal;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -41,8 +38,6 @@ public class CallbackManagerImpl implements CallbackManager {
         T build(Intent data);
     }
 
-    private static final String TAG = "FacebookStandIn";
-
     private final Map<Integer, Registration<?>> registrations = new HashMap<>();
 
     /** Used by the dialogs and LoginManager; throws if callbackManager is not from the Factory. */
@@ -56,25 +51,9 @@ public class CallbackManagerImpl implements CallbackManager {
                 new Registration<>(callback, resultBuilder));
     }
 
-    /**
-     * Starts the stand-in intent for a result. Nothing handles these actions; on a device the
-     * missing activity is only logged, and under Robolectric the intent is simply recorded.
-     */
+    /** Starts the stand-in intent for a result; nothing answers it by itself. */
     public static void startForResult(Activity activity, Intent intent, int requestCode) {
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "No activity for " + intent.getAction());
-        }
-    }
-
-    /** As above; the result goes to the fragment's onActivityResult. */
-    public static void startForResult(Fragment fragment, Intent intent, int requestCode) {
-        try {
-            fragment.startActivityForResult(intent, requestCode);
-        } catch (ActivityNotFoundException e) {
-            Log.w(TAG, "No activity for " + intent.getAction());
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

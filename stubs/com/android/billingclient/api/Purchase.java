@@ -9,7 +9,7 @@ public class Purchase {
     private final String mSku;
     private final String mPurchaseToken;
 
-    public Purchase(String sku, String purchaseToken) {
+    Purchase(String sku, String purchaseToken) {
         mSku = sku;
         mPurchaseToken = purchaseToken;
     }
@@ -29,17 +29,10 @@ public class Purchase {
 
     /** Answer of BillingClient.queryPurchases. */
     public static class PurchasesResult {
-
-        private final int mResponseCode;
         private final List<Purchase> mPurchasesList;
 
-        public PurchasesResult(int responseCode, List<Purchase> purchasesList) {
-            mResponseCode = responseCode;
+        PurchasesResult(List<Purchase> purchasesList) {
             mPurchasesList = purchasesList;
-        }
-
-        public int getResponseCode() {
-            return mResponseCode;
         }
 
         public List<Purchase> getPurchasesList() {

@@ -3,39 +3,21 @@ package com.facebook.share.model;
 
 import android.net.Uri;
 
-/**
- * A link to share, with an optional hashtag.
- */
+/** A link to share; the stand-in shares nowhere, so link and hashtag are not kept. */
 public class ShareLinkContent extends ShareContent {
-
-    private final Uri contentUrl;
-
-    private ShareLinkContent(Builder builder) {
-        super(builder.shareHashtag);
-        this.contentUrl = builder.contentUrl;
-    }
-
-    public Uri getContentUrl() {
-        return contentUrl;
-    }
 
     public static class Builder {
 
-        private Uri contentUrl;
-        private ShareHashtag shareHashtag;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public Builder setShareHashtag(ShareHashtag shareHashtag) {
-            this.shareHashtag = shareHashtag;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(this);
+            return new ShareLinkContent();
         }
     }
 }

@@ -3,32 +3,17 @@ package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
-/**
- * One photo, given as a bitmap.
- */
+/** One photo; the stand-in shares nowhere, so the bitmap is not kept. */
 public class SharePhoto {
-
-    private final Bitmap bitmap;
-
-    private SharePhoto(Builder builder) {
-        this.bitmap = builder.bitmap;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 
     public static class Builder {
 
-        private Bitmap bitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(this);
+            return new SharePhoto();
         }
     }
 }

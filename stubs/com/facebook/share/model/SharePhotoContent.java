@@ -2,19 +2,15 @@
 package com.facebook.share.model;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/**
- * Photos to share, with an optional hashtag.
- */
+/** Photos to share; the hashtag is not kept. */
 public class SharePhotoContent extends ShareContent {
 
     private final List<SharePhoto> photos;
 
-    private SharePhotoContent(Builder builder) {
-        super(builder.shareHashtag);
-        this.photos = Collections.unmodifiableList(new ArrayList<>(builder.photos));
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = photos;
     }
 
     public List<SharePhoto> getPhotos() {
@@ -22,24 +18,19 @@ public class SharePhotoContent extends ShareContent {
     }
 
     public static class Builder {
-
         private final List<SharePhoto> photos = new ArrayList<>();
-        private ShareHashtag shareHashtag;
 
         public Builder addPhoto(SharePhoto photo) {
-            if (photo != null) {
-                photos.add(photo);
-            }
+            photos.add(photo);
             return this;
         }
 
         public Builder setShareHashtag(ShareHashtag shareHashtag) {
-            this.shareHashtag = shareHashtag;
             return this;
         }
 
         public SharePhotoContent build() {
-            return new SharePhotoContent(this);
+            return new SharePhotoContent(photos);
         }
     }
 }

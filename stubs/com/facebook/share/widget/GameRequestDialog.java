@@ -41,9 +41,7 @@ public class GameRequestDialog {
 
     public void show(GameRequestContent content) {
         Intent intent = new Intent(ACTION_GAME_REQUEST);
-        if (content != null && content.getMessage() != null) {
-            intent.putExtra(EXTRA_MESSAGE, content.getMessage());
-        }
+        intent.putExtra(EXTRA_MESSAGE, content.getMessage());
         CallbackManagerImpl.startForResult(activity, intent,
                 CallbackManagerImpl.GAME_REQUEST_REQUEST_CODE);
     }

@@ -9,14 +9,12 @@ import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
-import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 
 /**
  * show starts an intent with action ACTION_SHARE for request code
  * CallbackManagerImpl.SHARE_REQUEST_CODE (0xFAC2), with extras "mode" (Mode name),
- * "content_type" (simple class name of the content), "hashtag" if set, and "content_url" (link
- * content) or "photo_count" (photo content). Nothing answers it. A RESULT_OK result handed back
+ * "content_type" (simple class name of the content) and, for photo content, "photo_count". Nothing answers it. A RESULT_OK result handed back
  * gives a Sharer.Result whose post id is the String extra "post_id".
  */
 public class ShareDialog {
@@ -24,15 +22,11 @@ public class ShareDialog {
     public static final String ACTION_SHARE = "com.facebook.stub.SHARE";
     public static final String EXTRA_MODE = "mode";
     public static final String EXTRA_CONTENT_TYPE = "content_type";
-    public static final String EXTRA_HASHTAG = "hashtag";
-    public static final String EXTRA_CONTENT_URL = "content_url";
     public static final String EXTRA_PHOTO_COUNT = "photo_count";
     public static final String EXTRA_POST_ID = "post_id";
 
     public enum Mode {
-        AUTOMATIC,
         NATIVE,
-        WEB,
         FEED
     }
 
@@ -56,20 +50,10 @@ public class ShareDialog {
 
     public void show(ShareContent content, Mode mode) {
         Intent intent = new Intent(ACTION_SHARE);
-        intent.putExtra(EXTRA_MODE, (mode != null ? mode : Mode.AUTOMATIC).name());
-        if (content != null) {
-            intent.putExtra(EXTRA_CONTENT_TYPE, content.getClass().getSimpleName());
-            if (content.getShareHashtag() != null) {
-                intent.putExtra(EXTRA_HASHTAG, content.getShareHashtag().getHashtag());
-            }
-            if (content instanceof ShareLinkContent) {
-                ShareLinkContent link = (ShareLinkContent) content;
-                if (link.getContentUrl() != null) {
-                    intent.putExtra(EXTRA_CONTENT_URL, link.getContentUrl().toString());
-                }
-            } else if (content instanceof SharePhotoContent) {
-                intent.putExtra(EXTRA_PHOTO_COUNT, ((SharePhotoContent) content).getPhotos().size());
-            }
+        intent.putExtra(EXTRA_MODE, mode.name());
+        intent.putExtra(EXTRA_CONTENT_TYPE, content.getClass().getSimpleName());
+        if (content instanceof SharePhotoContent) {
+            intent.putExtra(EXTRA_PHOTO_COUNT, ((SharePhotoContent) content).getPhotos().size());
         }
         CallbackManagerImpl.startForResult(activity, intent, CallbackManagerImpl.SHARE_REQUEST_CODE);
     }

@@ -78,14 +78,7 @@ public class BonusPackTest {
         GamePlayActivity game = Robolectric.buildActivity(GamePlayActivity.class, intent).setup().get();
         GuessLogic logic = game.getGameLogic();
         assertEquals(levelImage("cities", 30), logic.getQuestion().getResID());
-        char[] letters = logic.getCurrentQuestionLetters();
-        boolean[] used = new boolean[letters.length];
-        for (char c : logic.getQuestion().getAnswer().toCharArray()) {
-            int k = 0;
-            while (used[k] || letters[k] != c) k++;
-            used[k] = true;
-            game.findViewById(game.getResources().getIdentifier("btn" + (k + 1), "id", game.getPackageName())).performClick();
-        }
+        GamePlayActivityTest.typeAnswer(game);
         game.findViewById(R.id.nextButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

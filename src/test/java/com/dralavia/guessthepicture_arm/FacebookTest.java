@@ -118,7 +118,7 @@ public class FacebookTest {
         assertNull(shadowOf(a).getNextStartedActivityForResult());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        AccessToken.setCurrentAccessToken(new AccessToken("t", "u"));
+        AccessToken.setCurrentAccessToken(new AccessToken("t"));
         share.performClick();
         answer(a, started(a, ShareDialog.ACTION_SHARE), Activity.RESULT_CANCELED, null);
         share.performClick();

@@ -49,18 +49,17 @@ public class GamePlayActivityTest {
     }
 
     static void typeAnswer(GamePlayActivity game) {
-        GuessLogic logic = game.getGameLogic();
-        String answer = logic.getQuestion().getAnswer();
-        boolean[] used = new boolean[14];
-        for (char c : answer.toCharArray()) {
-            char[] letters = logic.getCurrentQuestionLetters();
-            for (int i = 0; i < letters.length; i++) {
-                if (letters[i] == c && !used[i]) {
-                    used[i] = true;
-                    view(game, "btn" + (i + 1)).performClick();
-                    break;
-                }
-            }
+        type(game, game.getGameLogic().getQuestion().getAnswer(), new boolean[14]);
+    }
+
+    /** Taps, for each letter of word, the first unused letter button showing it. */
+    static void type(GamePlayActivity game, String word, boolean[] used) {
+        char[] letters = game.getGameLogic().getCurrentQuestionLetters();
+        for (char c : word.toCharArray()) {
+            int k = 0;
+            while (used[k] || letters[k] != c) k++;
+            used[k] = true;
+            view(game, "btn" + (k + 1)).performClick();
         }
     }
 
@@ -130,15 +129,7 @@ public class GamePlayActivityTest {
         assertEquals(R.drawable.empty, resourceOf(view(game, "btn" + (filler + 1)).getBackground()));
         boolean[] used = new boolean[14];
         used[filler] = true;
-        for (char c : answer.substring(1).toCharArray()) {
-            for (int i = 0; i < letters.length; i++) {
-                if (letters[i] == c && !used[i]) {
-                    used[i] = true;
-                    view(game, "btn" + (i + 1)).performClick();
-                    break;
-                }
-            }
-        }
+        type(game, answer.substring(1), used);
         ImageView first = (ImageView) view(game, "empty1");
         assertTrue(first.getColorFilter() != null);
 

@@ -13,7 +13,6 @@ import android.os.Looper;
 public final class InterstitialAd {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
     private boolean mLoading;
@@ -22,7 +21,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
