@@ -113,6 +113,9 @@ public class HousingAdTest {
             ImageView icon = grid.getChildAt(i).findViewById(R.id.appIconImageView);
             assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
         }
+        int first = grid.getChildAt(0).getLeft(), second = grid.getChildAt(1).getLeft();
+        assertTrue(0 <= first && first < second && second < grid.getChildAt(2).getLeft());
+        assertTrue(grid.getChildAt(2).getRight() <= grid.getWidth());
         grid.getChildAt(0).performClick();
         assertEquals(STORE + "wordtiles", nextStartedUrl());
 
