@@ -72,6 +72,7 @@ public class LevelReader {
                 gridSize = GeneralUtil.getGridSize(bonusAt);
                 tileSize = GeneralUtil.getTilesCount(bonusAt);
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

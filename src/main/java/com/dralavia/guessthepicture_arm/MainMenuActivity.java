@@ -146,7 +146,7 @@ public class MainMenuActivity extends Activity {
 
         // The banner request here does not check the ads flag. onResume hides the banner when ads
         // are off.
-        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

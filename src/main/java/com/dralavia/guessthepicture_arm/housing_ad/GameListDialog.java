@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -63,7 +64,7 @@ public class GameListDialog extends DialogFragment {
 	private ImageLoader mImageLoader;
 	private Typeface mTypeface;
 
-	private boolean mDownloaded;
+	private boolean mDownloaded = true;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -311,6 +312,7 @@ public class GameListDialog extends DialogFragment {
 				OutputStream out = mConnection.getOutputStream();
 				out.write(jsonObject.toString().getBytes());
 				out.flush();
+				out.close();
 
 				/* Read JSONObject from server */
 				String buffer = "";
@@ -321,6 +323,8 @@ public class GameListDialog extends DialogFragment {
 				while ((line = reader.readLine()) != null) {
 					buffer += line;
 				}
+				reader.close();
+				mConnection.disconnect();
 
 				/* Make json array */
 				JSONArray gamesLinks = new JSONObject(buffer)
@@ -385,6 +389,16 @@ public class GameListDialog extends DialogFragment {
 				e.printStackTrace();
 			}
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			/* The list could not be loaded: tell the user and close the dialog */
+			if(!mDownloaded && getActivity() != null) {
+				Toast.makeText(getActivity(), R.string.server_some_error, Toast.LENGTH_LONG).show();
+				dismissAllowingStateLoss();
+			}
 		}
 
 		@Override
@@ -453,9 +467,9 @@ public class GameListDialog extends DialogFragment {
 
 		@Override
 		protected Void doInBackground(HousingData... housingDatas) {
-			try {
-				for(HousingData data : housingDatas) {
-					Bitmap bitmap = null;
+			for(HousingData data : housingDatas) {
+				Bitmap bitmap = null;
+				try {
 					if(!data.mIsAppWasInstalledBefore) {
 						/* Open stream to the small picture */
 						URL url = new URL(data.mSmallImageLink);
@@ -466,12 +480,13 @@ public class GameListDialog extends DialogFragment {
 						bitmap = BitmapFactory.decodeStream(in);
 						/* Close the stream */
 						in.close();
+						connection.disconnect();
 					}
-					/* Publish result */
-					publishProgress(bitmap);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
+				/* Publish result, null for a failed picture */
+				publishProgress(bitmap);
 			}
 			return null;
 		}

@@ -101,7 +101,7 @@ public class HousingDialog extends DialogFragment {
     mDialogView = getActivity().getLayoutInflater()
         .inflate(R.layout.housing_dialog_layout, null);
 
-    ((View) mDialogView.findViewById(R.id.closeButton)).setBackgroundColor(0x886666);
+    ((View) mDialogView.findViewById(R.id.closeButton)).setBackgroundColor(0xFF886666);
     mDialogView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -228,6 +228,7 @@ public class HousingDialog extends DialogFragment {
         OutputStream os = mConnection.getOutputStream();
         os.write(requestBody.toString().getBytes());
         os.flush();
+        os.close();
         String res = "";
         BufferedReader reader = new BufferedReader(new InputStreamReader(
             mConnection.getInputStream()));
@@ -236,6 +237,8 @@ public class HousingDialog extends DialogFragment {
           // readLine drops line breaks, so lines are joined with no separator.
           res += output;
         }
+        reader.close();
+        mConnection.disconnect();
         Log.d("LOG__json", res);
         JSONObject jsonObject = new JSONObject(res);
         JSONArray jsonArray = jsonObject.getJSONArray("game_images");
@@ -265,10 +268,11 @@ public class HousingDialog extends DialogFragment {
         InputStream is = mConnection.getInputStream();
         bitmap = BitmapFactory.decodeStream(is);
         is.close();
+        mConnection.disconnect();
         return bitmap;
       } catch (IOException | JSONException e) {
-        // After cancel(true), onCancelled runs instead of onPostExecute and hides the progress
-        // layout.
+        // After cancel(true), onCancelled runs instead of onPostExecute, hides the progress
+        // layout and dismisses the dialog.
         cancel(true);
         e.printStackTrace();
       }
@@ -303,6 +307,7 @@ public class HousingDialog extends DialogFragment {
     protected void onCancelled() {
       super.onCancelled();
       mProgressLayout.setVisibility(View.GONE);
+      prepareToDismiss();
     }
   }
 
@@ -360,9 +365,9 @@ public class HousingDialog extends DialogFragment {
       return null;
     }
 
-    // doRand ranges from 0 to allProbabilities inclusive. With a total of 40 it takes one of 41
-    // values.
-    final int doRand = (int) (Math.random() * (allProbabilities + 1));
+    // doRand ranges from 1 to allProbabilities inclusive, so a weight of 0 is never picked. With a
+    // total of 40 it takes one of 40 values.
+    final int doRand = (int) (Math.random() * allProbabilities) + 1;
 
     int currentSum = 0;
     // Candidates are summed in ascending weight order.
@@ -375,7 +380,7 @@ public class HousingDialog extends DialogFragment {
     for (HousingData data : candidates) {
       currentSum += data.mProbability;
       // The first candidate whose running total reaches doRand wins. With weights 10 and 30,
-      // doRand 0..10 picks the first and 11..40 picks the second.
+      // doRand 1..10 picks the first and 11..40 picks the second.
       if (currentSum >= doRand) {
         mCurrentData = data;
         break;

@@ -165,6 +165,7 @@ public class MoreGames extends Activity {
 
         os.write(requestBody.toString().getBytes());
         os.flush();
+        os.close();
 
         String res = "";
         BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -173,6 +174,8 @@ public class MoreGames extends Activity {
         while ((output = reader.readLine()) != null) {
           res += output;
         }
+        reader.close();
+        mConnection.disconnect();
         Log.d("LOG__json", res);
         JSONObject jsonObject = new JSONObject(res);
         JSONArray jsonArray = jsonObject.getJSONArray("game_images");
@@ -200,6 +203,7 @@ public class MoreGames extends Activity {
             InputStream is = mConnection.getInputStream();
             data.mBitmap = BitmapFactory.decodeStream(is);
             is.close();
+            mConnection.disconnect();
             allData.add(data);
           }
         }
@@ -236,6 +240,7 @@ public class MoreGames extends Activity {
       if (!mDownloaded) {
         Toast.makeText(getApplicationContext(), getString(R.string.server_some_error),
             Toast.LENGTH_LONG).show();
+        mProgressDialog.dismiss();
         finish();
       }
     }

@@ -565,6 +565,11 @@ public class GuessLogic {
         if (tablewordIndex == 0)
             return false;
 
+        // A hole dropped off the end no longer waits to be filled. Slot 0 is never a hole while
+        // the first-letter hint fills it.
+        if (tablewordIndexes[tablewordIndex - 1] == -1)
+            --removedLettersCount;
+
         if (tablewordIndex > 1) {
             --tablewordIndex;
             return true;
@@ -795,8 +800,9 @@ public class GuessLogic {
             editor.putLong(TILES_BITMAP_KEY, 0);
             editor.putBoolean(FIRST_LETTER_KEY, false);
             editor.putBoolean(CLEAR_LETTERS_KEY, false);
-            // The next level gets a fresh move count.
-            editor.putInt(REMAINING_TILES_KEY, currentQuestion.getAvailableTiles());
+            // Without a stored count the next level gets its own fresh move count in loadData.
+            editor.remove(REMAINING_TILES_KEY);
+            editor.putInt(OPENED_TILES_KEY, 0);
             editor.putInt("com.dralavia.guessthepicturearmenian.wallet_coins", wallet.getCoins());
 
             System.out.println("__curr saveState() - currentQuestionIndex guessed = " + currentQuestionIndex);

@@ -139,8 +139,8 @@ public class Wallet {
     public void reloadWallet(Context context) {
         SharedPreferences shp = context.getSharedPreferences(Constants.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         // Takes the stored value as already encoded, without the 100000 check the Context
-        // constructor makes.
-        int value = shp.getInt(Constants.WALLET_COINS, 0);
+        // constructor makes. A missing key reads as an encoded empty wallet.
+        int value = shp.getInt(Constants.WALLET_COINS, 0 ^ Constants.ENCRYPTION_KEY);
         setCoins(value);
         System.out.println("UPDATE COINS = " + value);
     }

@@ -156,6 +156,12 @@ public class HousingAdTest {
         FragmentManager empty = launchMenu();
         assertNull(empty.findFragmentByTag("splash"));
         await(() -> empty.findFragmentByTag("housing") == null);
+
+        HousingServer.stop();
+        housingPrefs().edit().putInt(HousingConstants.COUNT_OF_LAUNCHES, 4).commit();
+        FragmentManager down = launchMenu();
+        assertNull(down.findFragmentByTag("splash"));
+        await(() -> down.findFragmentByTag("housing") == null);
     }
 
     @Test
@@ -201,6 +207,12 @@ public class HousingAdTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(game.getFragmentManager().findFragmentByTag("installs"));
         assertEquals(before + 25, Integer.parseInt(coins.getText().toString()));
+
+        HousingServer.stop();
+        new GameListDialog().show(game.getFragmentManager(), "install_list");
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> game.getFragmentManager().findFragmentByTag("install_list") == null);
+        assertEquals(game.getString(R.string.server_some_error), ShadowToast.getTextOfLatestToast());
     }
 
     private static HousingData game(String name, int weight) {
@@ -228,7 +240,7 @@ public class HousingAdTest {
             assertFalse(name.equals("flagquiz"));
             heavier += name.equals("mathrace") ? 1 : 0;
         }
-        // 30 of 41 draws pick the heavier game: about 1463 of 2000.
+        // 30 of 40 draws pick the heavier game: about 1500 of 2000.
         assertTrue(heavier > 1250 && heavier < 1700);
         assertNull(pick.invoke(dialog, new ArrayList<>(Arrays.asList(game("flagquiz", 1000), game("mathrace", 0)))));
     }

@@ -47,10 +47,8 @@ public class GuessLogicTest {
         return result;
     }
 
-    @Test
-    public void typingFillsSlotsAndRemovingLeavesHoles() {
-        GuessLogic logic = new GuessLogic(activity, null);
-        int[] idx = answerIndexes(logic);
+    /** A pool index that is not in the answer and spells another first letter. */
+    private static int fillerIndex(GuessLogic logic, int[] idx) {
         char[] letters = logic.getCurrentQuestionLetters();
         int filler = -1;
         for (int i = 0; i < letters.length && filler < 0; i++) {
@@ -58,6 +56,14 @@ public class GuessLogicTest {
             for (int k : idx) inAnswer |= k == i;
             if (!inAnswer && letters[i] != letters[idx[0]]) filler = i;
         }
+        return filler;
+    }
+
+    @Test
+    public void typingFillsSlotsAndRemovingLeavesHoles() {
+        GuessLogic logic = new GuessLogic(activity, null);
+        int[] idx = answerIndexes(logic);
+        int filler = fillerIndex(logic, idx);
 
         assertEquals(TypeState.TYPE_OK, logic.letterTyped(filler));
         assertEquals(TypeState.TYPE_ERROR, logic.letterTyped(filler));
@@ -77,6 +83,16 @@ public class GuessLogicTest {
         assertEquals(RemoveState.UNAVAILABLE, other.removeLetter(1));
         assertEquals(RemoveState.OK, other.removeLetter(0));
         assertEquals(0, other.getTablewordIndex());
+
+        // Backspace past a hole drops it, so the retyped word is checked.
+        GuessLogic dropped = new GuessLogic(activity, null);
+        int[] answer = answerIndexes(dropped);
+        dropped.letterTyped(fillerIndex(dropped, answer));
+        for (int k = 1; k < answer.length; k++) dropped.letterTyped(answer[k]);
+        dropped.removeLetter(0);
+        while (dropped.backspace()) ;
+        for (int k = 0; k < answer.length; k++) last = dropped.letterTyped(answer[k]);
+        assertEquals(TypeState.WORD_GUESSED, last);
     }
 
     @Test
@@ -181,6 +197,9 @@ public class GuessLogicTest {
     @Test
     public void walletKeepsItsBalanceEncoded() {
         Wallet wallet = new Wallet(100);
+        wallet.reloadWallet(activity);
+        assertEquals(0, wallet.getDecodedCoins());
+        wallet = new Wallet(100);
         assertTrue(wallet.getCoins() != 100);
         assertEquals(100, wallet.getDecodedCoins());
         assertFalse(new Wallet(9).buyTile());
