@@ -265,7 +265,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         mGuessView.setActivity(this);
 
 
-        MobileAds.initialize(getApplicationContext(), getString(R.string.admob_app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
 
         mAdView = (AdView) findViewById(R.id.adView);
         System.out.println("IS_NEED_TO_SHOW_ADS = " + Constants.IS_NEED_TO_SHOW_ADS);
