@@ -465,7 +465,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         mFirstLetterListenerForDialog = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGameLogic.getWallet().getDecodedCoins() < 15) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_FIRST_LETTER) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn()) {
@@ -501,7 +501,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         mRemoveLetterListenerForDialog = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGameLogic.getWallet().getDecodedCoins() < 20) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_CLEAR_LETTERS) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn()) {
@@ -534,7 +534,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         mGetTileListenerForDialog = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mGameLogic.getWallet().getDecodedCoins() < 10) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_TILE) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn()) {
@@ -605,7 +605,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
             @Override
             public void onClick(View v) {
                 Log.d("Skip ", "Skip is pressed");
-                if (mGameLogic.getWallet().getDecodedCoins() < 40) {
+                if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_SKIP) {
                     showBuyCoinsDialog();
                 } else {
                     if (mGameLogic.isSoundOn()) {
@@ -781,7 +781,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         public void onSuccess(Sharer.Result sharerResult) {
             Log.d("FACEBOOK__", "success " + sharerResult.getPostId());
             mCallbackManager = null;
-            getWallet().addCoins(40);
+            getWallet().addCoins(Wallet.COINS_FOR_FACEBOOK_SHARE);
             Toast.makeText(getApplicationContext(), getString(R.string.youhavegot) + " 40 " + getString(R.string.coins) + " !", Toast.LENGTH_SHORT).show();
             trackAnything("Share for coins", "success", null, 1);
             updateInfoPane();
@@ -1005,7 +1005,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
 
         } else {
             if (rewardType == RewardType.COINS) {
-                mGameLogic.getWallet().addCoins(10);
+                mGameLogic.getWallet().addCoins(Constants.BONUS_FOR_REWARDED_AD);
 
                 Toast.makeText(this, getString(R.string.youhavegot) + " 10 " + getString(R.string.coins) + " ", Toast.LENGTH_SHORT).show();
 
@@ -1044,7 +1044,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
 
         } else {
             if (rewardType == RewardType.COINS) {
-                mGameLogic.getWallet().addCoins(10);
+                mGameLogic.getWallet().addCoins(Constants.BONUS_FOR_REWARDED_AD);
                 runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(getBaseContext(), getString(R.string.youhavegot) + " 10 " + getString(R.string.coins) + " ", Toast.LENGTH_SHORT).show();
@@ -1289,7 +1289,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         // From the 4th level on, an interstitial is tried on every call until one actually shows.
         // The early return means no dialog appears and the stored dialog counter does not advance
         // on these calls.
-        if (mLevelsWithoutAd >= 4) {
+        if (mLevelsWithoutAd >= Constants.LEVELS_WITHOUT_BIG_AD_LIMIT) {
 
             if (mInterstitialAd.isLoaded()) {
                 Log.i("My\u00a0Ad:", "Next Question: Loaded");
@@ -1313,7 +1313,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         if (show == 0) show = 1;
         System.out.println("FREQUENCY = rate_like_counter " + show);
 
-        if(show % 6 == 0) {
+        if(show % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0) {
             //LIKE
             boolean like = pref.getBoolean("com.dralavia.guessthepicturearmenian.APP_LIKED", false);
             //  RATE
@@ -1346,22 +1346,22 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
                     InviteDialog.showInviteDialog(this, mCallbackManager);
                 } else if ((show % 12 == 0)) {
                     LikeDialog.showLikeDialog(this);
-                } else if ((show % 6 == 0)) {
+                } else if ((show % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0)) {
                     RateDialog.showRateDialog(this, false);
                 }
             } else if (!like) {
                 if ((show % 12 == 0) && !invite) {
                     InviteDialog.showInviteDialog(this, mCallbackManager);
-                } else if ((show % 6 == 0)) {
+                } else if ((show % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0)) {
                     LikeDialog.showLikeDialog(this);
                 }
             } else if (!rate) {
                 if ((show % 12 == 0) && !invite ) {
                     InviteDialog.showInviteDialog(this, mCallbackManager);
-                } else if ((show % 6 == 0)) {
+                } else if ((show % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0)) {
                     RateDialog.showRateDialog(this, false);
                 }
-            } else if ((show % 6 == 0)) {
+            } else if ((show % Constants.RATE_DIALOG_SHOW_FREQUENCY == 0)) {
                 if (!invite) {
                     InviteDialog.showInviteDialog(this, mCallbackManager);
                 }
@@ -1396,7 +1396,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
 
         for (int i = 0; i < index; ++i) {
 
-            if (keyLetters[i] == -1) {
+            if (keyLetters[i] == Constants.REMOVED_LETTER) {
                 emptyBoxes[i].setImageResource(R.drawable.empty);
             }
         }

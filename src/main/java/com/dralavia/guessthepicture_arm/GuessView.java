@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dralavia.guessthepicture_arm.logic.Constants;
 import com.dralavia.guessthepicture_arm.logic.GuessLogic;
 import com.dralavia.guessthepicture_arm.logic.TileOpenState;
 
@@ -118,7 +119,7 @@ public class GuessView extends View implements View.OnTouchListener {
 
     @Override
     public void onDraw(Canvas canvas) {
-        paint.setAlpha(255);
+        paint.setAlpha(Constants.DEFAULT_ALPHA_CHANNEL_VALUE);
         canvas.drawBitmap(image, widthMargin, heightMargin, paint);
 
         if (game == null) {
@@ -134,7 +135,7 @@ public class GuessView extends View implements View.OnTouchListener {
                     // Closed tiles are fully opaque. Open tiles use their own alpha, so a fading
                     // tile shows the picture gradually.
                     if (!game.isCellOpen(x, y)) {
-                        paint.setAlpha(255);
+                        paint.setAlpha(Constants.DEFAULT_ALPHA_CHANNEL_VALUE);
                     } else {
                         paint.setAlpha(game.getCellAlpha(x, y));
                     }

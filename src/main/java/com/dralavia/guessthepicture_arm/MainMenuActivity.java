@@ -25,9 +25,11 @@ import com.dralavia.guessthepicture_arm.dialogs.FbLoginDialog;
 import com.dralavia.guessthepicture_arm.dialogs.InfoDialog;
 import com.dralavia.guessthepicture_arm.dialogs.InstallRewardsDialog;
 import com.dralavia.guessthepicture_arm.dialogs.PackChoiceDialog;
+import com.dralavia.guessthepicture_arm.housing_ad.HousingConstants;
 import com.dralavia.guessthepicture_arm.housing_ad.HousingDialog;
 import com.dralavia.guessthepicture_arm.housing_ad.MoreGames;
 import com.dralavia.guessthepicture_arm.logic.Constants;
+import com.dralavia.guessthepicture_arm.logic.Question;
 import com.dralavia.guessthepicture_arm.logic.Wallet;
 
 /**
@@ -110,14 +112,14 @@ public class MainMenuActivity extends Activity {
                 Log.i("Notification : ", "isFromAfter = " + isFromAfter);
 
                 Wallet wallet = new Wallet(getApplicationContext());
-                wallet.addCoins(40);
+                wallet.addCoins(Constants.NOTIFICATION_BONUS_COINS);
                 wallet.saveWallet(getApplicationContext());
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(
                                 Context.NOTIFICATION_SERVICE);
 
-                notificationManager.cancel(1000111);
+                notificationManager.cancel(Constants.NOTIFICATION_ID);
 
                 SharedPreferences.Editor editor = preferences.edit();
                 // The time is written with commit, so the one-day gate holds even if the process
@@ -190,7 +192,7 @@ public class MainMenuActivity extends Activity {
                         MODE_PRIVATE).getInt("com.dralavia.guessthepicturearmenian.level_number", 1);
 
                 // Levels past 650 open the game-over screen instead of play.
-                if (currentQuestionIndex > 650) {
+                if (currentQuestionIndex > Question.ARMENIAN_LEVELS_COUNT) {
                     Intent gameOverIntent = new Intent(
                             getApplicationContext(), GameOverActivity.class);
                     startActivity(gameOverIntent);
@@ -249,7 +251,7 @@ public class MainMenuActivity extends Activity {
                 MODE_PRIVATE).getInt("com.dralavia.guessthepicturearmenian.level_number", 1);
 
         // Defaults to level 1, so packages are allowed unless a stored level is 0 or less.
-        mIsPackagesAllowed = currentLevel > 0;
+        mIsPackagesAllowed = currentLevel > Constants.PACKAGES_AVAILABILITY_NUMBER;
 
         if (!mIsPackagesAllowed) {
             mPackagesButton.setBackgroundResource(R.drawable.bonus_disabled);
@@ -321,7 +323,7 @@ public class MainMenuActivity extends Activity {
 
         int countOf_launches = housingAdPreferences.getInt("count_of_launches", 1);
 
-        if (countOf_launches >= 4) {
+        if (countOf_launches >= HousingConstants.HOUSING_RATE) {
             housingAdPreferences.edit().putInt("count_of_launches", 1).apply();
 
             if (InternetUtil.isOnline(getApplicationContext())) {

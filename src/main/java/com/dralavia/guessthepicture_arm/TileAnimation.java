@@ -3,6 +3,7 @@ package com.dralavia.guessthepicture_arm;
 import android.animation.ValueAnimator;
 import android.view.View;
 
+import com.dralavia.guessthepicture_arm.logic.Constants;
 import com.dralavia.guessthepicture_arm.logic.GuessLogic;
 
 /**
@@ -25,7 +26,7 @@ public class TileAnimation {
     }
 
     public void start() {
-        ValueAnimator animator = ValueAnimator.ofInt(255, 0);
+        ValueAnimator animator = ValueAnimator.ofInt(Constants.DEFAULT_ALPHA_CHANNEL_VALUE, 0);
         animator.setDuration(DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

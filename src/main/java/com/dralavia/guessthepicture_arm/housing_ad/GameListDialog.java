@@ -2,6 +2,7 @@ package com.dralavia.guessthepicture_arm.housing_ad;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -94,7 +95,7 @@ public class GameListDialog extends DialogFragment {
 		mGson = new Gson();
 
 		/* Get shared prefs */
-		mSp = getActivity().getSharedPreferences(HousingConstants.HOUSING_PREF_NAME, 0);
+		mSp = getActivity().getSharedPreferences(HousingConstants.HOUSING_PREF_NAME, Context.MODE_PRIVATE);
 
 		/* Initialize the close button listener */
 		mDialogView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {

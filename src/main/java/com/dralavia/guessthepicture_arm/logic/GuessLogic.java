@@ -73,7 +73,7 @@ public class GuessLogic {
 
         loadLevel();
 
-        wallet = new Wallet(100);
+        wallet = new Wallet(Constants.DEFAULT_WALLET_COINS);
         init();
         loadData();
 
@@ -103,7 +103,7 @@ public class GuessLogic {
             for (int j = 0; j < gridSize; j++) {
                 // Tiles start closed with alpha 0xff. loadData sets alpha 0 on tiles restored as
                 // open.
-                tilesArray[i][j] = new Tile(false, 0xff);
+                tilesArray[i][j] = new Tile(false, Constants.DEFAULT_ALPHA_CHANNEL_VALUE);
                 tilesArray[i][j].setX(i);
                 tilesArray[i][j].setY(j);
             }
@@ -339,19 +339,19 @@ public class GuessLogic {
      * once per level, and skip only while the level is not yet guessed.
      */
     public boolean canUseTileHint() {
-        return wallet.getDecodedCoins() >= 10;
+        return wallet.getDecodedCoins() >= Wallet.COST_OF_TILE;
     }
 
     public boolean canUseFirstLetterHint() {
-        return !isFirstLetterHelpUsed && wallet.getDecodedCoins() >= 15;
+        return !isFirstLetterHelpUsed && wallet.getDecodedCoins() >= Wallet.COST_OF_FIRST_LETTER;
     }
 
     public boolean canUseClearLettersHint() {
-        return !isClearLettersHelpUsed && wallet.getDecodedCoins() >= 20;
+        return !isClearLettersHelpUsed && wallet.getDecodedCoins() >= Wallet.COST_OF_CLEAR_LETTERS;
     }
 
     public boolean canUseSkipHint() {
-        return !isGuessed && wallet.getDecodedCoins() >= 40;
+        return !isGuessed && wallet.getDecodedCoins() >= Wallet.COST_OF_SKIP;
     }
 
     public Wallet getWallet() {
@@ -359,7 +359,7 @@ public class GuessLogic {
     }
 
     public boolean canUseDescriptionHint() {
-        return wallet.getDecodedCoins() >= 20;
+        return wallet.getDecodedCoins() >= Wallet.COST_OF_DESCRIPTION;
     }
 
     /**
@@ -379,7 +379,7 @@ public class GuessLogic {
         if (tablewordIndex <= currentQuestion.getAnswer().length()) {
             boolean flag = false;
             for (int i = 0; i < tablewordIndex; ++i) {
-                if (tablewordIndexes[i] == -1) {
+                if (tablewordIndexes[i] == Constants.REMOVED_LETTER) {
                     tablewordIndexes[i] = index;
                     --removedLettersCount;
                     flag = true;
@@ -567,7 +567,7 @@ public class GuessLogic {
 
         // A hole dropped off the end no longer waits to be filled. Slot 0 is never a hole while
         // the first-letter hint fills it.
-        if (tablewordIndexes[tablewordIndex - 1] == -1)
+        if (tablewordIndexes[tablewordIndex - 1] == Constants.REMOVED_LETTER)
             --removedLettersCount;
 
         if (tablewordIndex > 1) {
@@ -606,8 +606,6 @@ public class GuessLogic {
     }
 
     private void loadData() {
-        // Coin values stored at or above 100000 are taken as already encoded.
-        final int SECRET = 0x13AE35F6;
         SharedPreferences sharedPreferences = activity.getApplicationContext()
                 .getSharedPreferences("com.dralavia.guessthepicturearmenian.pref_name", Context.MODE_PRIVATE);
 
@@ -674,7 +672,7 @@ public class GuessLogic {
         // Values below 100000 are plain and get XOR-encoded before being handed to the wallet
         int coins = sharedPreferences.getInt("com.dralavia.guessthepicturearmenian.wallet_coins", wallet.getCoins());
         if (coins < 100000)
-            coins = (coins ^ SECRET);
+            coins = (coins ^ Constants.ENCRYPTION_KEY);
 
         wallet.setCoins(coins);
 
@@ -691,7 +689,7 @@ public class GuessLogic {
                 .getSharedPreferences("com.dralavia.guessthepicturearmenian.pref_name", Context.MODE_PRIVATE);
         String LEVEL_NUMBER_KEY = "com.dralavia.guessthepicturearmenian.level_number";
         // Must not exceed the size of levelsPermutationArray.
-        totalLevelsCount = 650;
+        totalLevelsCount = Question.ARMENIAN_LEVELS_COUNT;
 
         if (bonusCategory != null) {
             LEVEL_NUMBER_KEY += bonusCategory.getCategory();
@@ -706,7 +704,7 @@ public class GuessLogic {
 
     private void shuffleLevelsPermutationArray(long seed) {
 
-        levelsPermutationArray = new int[650];
+        levelsPermutationArray = new int[Question.ARMENIAN_LEVELS_COUNT];
         for (int i = 0; i < levelsPermutationArray.length; ++i) {
             levelsPermutationArray[i] = i + 1;
         }
@@ -864,7 +862,7 @@ public class GuessLogic {
         if (index >= tablewordIndex)
             return RemoveState.UNAVAILABLE;
 
-        if (tablewordIndexes[index] == -1)
+        if (tablewordIndexes[index] == Constants.REMOVED_LETTER)
             return RemoveState.UNAVAILABLE;
 
         if (index == tablewordIndex - 1) {
@@ -877,7 +875,7 @@ public class GuessLogic {
             return RemoveState.OK;
         }
 
-        tablewordIndexes[index] = -1;
+        tablewordIndexes[index] = Constants.REMOVED_LETTER;
         if (tablewordIndex == tablewordIndexes.length && removedLettersCount == 0) {
             ++removedLettersCount;
             return RemoveState.REMOVED_FROM_WRONG_ANSWER;
