@@ -965,8 +965,6 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
                 LinearLayout.LayoutParams guessViewLayoutParams = (LinearLayout.LayoutParams) mGuessViewLayout.getLayoutParams();
                 guessViewLayoutParams.width = size;
 
-                int paddingTiles = GeneralUtil.relativeValue(15);
-
                 int guessParamsMerginXY = GeneralUtil.relativeW(5);
                 int guessParamsMerginY = GeneralUtil.relativeH(10);
                 guessViewParams.setMargins(guessParamsMerginXY, guessParamsMerginY, guessParamsMerginXY, guessParamsMerginY);
@@ -1106,8 +1104,6 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
 
 
         /*** letter buttons ***/
-
-        LinearLayout.LayoutParams lettersLayoutParams = (LinearLayout.LayoutParams) findViewById(R.id.lettersLayout).getLayoutParams();
 
         TableRow.LayoutParams[] buttonsParams = new TableRow.LayoutParams[letterButtons.length];
         for (int i = 0; i < letterButtons.length; i++) {

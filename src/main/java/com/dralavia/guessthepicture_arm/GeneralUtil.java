@@ -74,8 +74,8 @@ public final class GeneralUtil {
 
         // Physical size in inches. A 3x4 inch screen has a diagonal of 5, so a size of 18 becomes
         // about 16.4.
-        float y = ((float) dm.heightPixels)/dm.ydpi;
-        float x = ((float) dm.widthPixels)/dm.xdpi;
+        float y = dm.heightPixels/dm.ydpi;
+        float x = dm.widthPixels/dm.xdpi;
         double d = Math.sqrt(Math.pow(x, 2.0) + Math.pow(y, 2.0));
         return text * ((float) d / 5.5f);
     }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
@@ -74,13 +73,10 @@ public class InviteDialog extends DialogFragment {
         cd.setAlpha(255);
         dialog.getWindow().setBackgroundDrawable(cd);
 
-        Rect windowRect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowRect);
         int dialogWidth =  GeneralUtil.relativeW(450);
         int dialogHeight = GeneralUtil.relativeW(350);
         dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
-        final Dialog finalDialog = dialog;
         GameRequestDialog mRequestDialog = new GameRequestDialog(activity);
         // Results arrive through mCallbackManager, so the activity has to pass its activity
         // results to this same manager.
@@ -122,8 +118,8 @@ public class InviteDialog extends DialogFragment {
             public void onClick(View v) {
                 // The isShowing check stops a second tap from dismissing a dialog that is already
                 // closed.
-                if(finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if(dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -49,13 +48,10 @@ public class LikeDialog extends DialogFragment {
         cd.setAlpha(255);
         dialog.getWindow().setBackgroundDrawable(cd);
 
-        Rect windowRect = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(windowRect);
         int dialogWidth =  GeneralUtil.relativeW(450);
         int dialogHeight = GeneralUtil.relativeW(350);
         dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
-        final Dialog finalDialog = dialog;
         // The cast requires likeButton in like_dialog to be a LikeView.
         LikeView likeButton = (LikeView)view.findViewById(R.id.likeButton);
         likeButton.callOnClick();
@@ -74,8 +70,8 @@ public class LikeDialog extends DialogFragment {
             public void onClick(View v) {
                 // The isShowing check stops a repeated tap from dismissing a dialog that is
                 // already closed.
-                if(finalDialog.isShowing()) {
-                    finalDialog.dismiss();
+                if(dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });

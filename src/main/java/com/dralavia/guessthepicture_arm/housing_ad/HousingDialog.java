@@ -101,11 +101,11 @@ public class HousingDialog extends DialogFragment {
     mDialogView = getActivity().getLayoutInflater()
         .inflate(R.layout.housing_dialog_layout, null);
 
-    ((View) mDialogView.findViewById(R.id.closeButton)).setBackgroundColor(0xFF886666);
+    mDialogView.findViewById(R.id.closeButton).setBackgroundColor(0xFF886666);
     mDialogView.findViewById(R.id.closeButton).setOnClickListener(new View.OnClickListener() {
 
       @Override
-      public void onClick(android.view.View v) {
+      public void onClick(View v) {
         // mCurrentData stays null until an ad has been picked, so taps during loading only
         // dismiss.
         if (mCurrentData != null) {
@@ -113,7 +113,7 @@ public class HousingDialog extends DialogFragment {
           trackWithFirebase("Housing ad", "close " + mCurrentData.mAppName, null, 1);
         }
         prepareToDismiss();
-      };
+      }
     });
 
     mDialogView.findViewById(R.id.mainLayout).setOnClickListener(new View.OnClickListener() {

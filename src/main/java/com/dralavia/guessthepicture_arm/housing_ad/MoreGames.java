@@ -101,9 +101,7 @@ public class MoreGames extends Activity {
     getWindowManager().getDefaultDisplay().getMetrics(dm);
     GeneralUtil.initScreenSize(dm.widthPixels, dm.heightPixels);
 
-    DisplayMetrics displaymetrics = new DisplayMetrics();
-    getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-    int width = displaymetrics.widthPixels;
+    int width = dm.widthPixels;
     if ((Build.VERSION.SDK_INT) <= 16) {
       mSpacing = 1;
     } else {
@@ -310,10 +308,6 @@ public class MoreGames extends Activity {
     }
 
     private void setParams(AbsListView.LayoutParams layoutParams) {
-
-      DisplayMetrics dm = new DisplayMetrics();
-      MoreGames.this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
       layoutParams.width = DEFAULT_IMAGE_SIZE;
       layoutParams.height = DEFAULT_IMAGE_SIZE;
     }

@@ -532,10 +532,6 @@ public class GuessLogic {
             wallet.buySkip();
             isGuessed = true;
             isSkipHintUsed = true;
-            int answerLength = getQuestion().getAnswer().length();
-
-            for (int i = 0; i < answerLength; ++i) {
-            }
             return true;
         }
         return false;

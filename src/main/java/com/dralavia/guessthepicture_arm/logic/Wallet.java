@@ -22,8 +22,7 @@ public class Wallet {
      * Takes a plain coin count and encodes it.
      */
     public Wallet(int coins) {
-        coins = coins ^ Constants.ENCRYPTION_KEY;
-        this.coins = coins;
+        this.coins = coins ^ Constants.ENCRYPTION_KEY;
     }
 
     /**
@@ -41,55 +40,55 @@ public class Wallet {
      * with 19 nothing changes and it returns false.
      */
     public boolean buyDescription() {
-        int pCoins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+        int pCoins = coins ^ Constants.ENCRYPTION_KEY;
         if (pCoins >= COST_OF_DESCRIPTION) {
             coins = pCoins - COST_OF_DESCRIPTION;
 
-            coins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+            coins = coins ^ Constants.ENCRYPTION_KEY;
             return true;
         }
         return false;
     }
 
     public boolean buyFirstLetter() {
-        int pCoins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+        int pCoins = coins ^ Constants.ENCRYPTION_KEY;
         if (pCoins >= COST_OF_FIRST_LETTER) {
             coins = pCoins - COST_OF_FIRST_LETTER;
 
-            coins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+            coins = coins ^ Constants.ENCRYPTION_KEY;
             return true;
         }
         return false;
     }
 
     public boolean buyClearLetters() {
-        int pCoins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+        int pCoins = coins ^ Constants.ENCRYPTION_KEY;
         if (pCoins >= COST_OF_CLEAR_LETTERS) {
             coins = pCoins - COST_OF_CLEAR_LETTERS;
 
-            coins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+            coins = coins ^ Constants.ENCRYPTION_KEY;
             return true;
         }
         return false;
     }
 
     public boolean buyTile() {
-        int pCoins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+        int pCoins = coins ^ Constants.ENCRYPTION_KEY;
         if (pCoins >= COST_OF_TILE) {
             coins = pCoins - COST_OF_TILE;
 
-            coins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+            coins = coins ^ Constants.ENCRYPTION_KEY;
             return true;
         }
         return false;
     }
 
     public boolean buySkip() {
-        int pCoins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+        int pCoins = coins ^ Constants.ENCRYPTION_KEY;
         if (pCoins >= COST_OF_SKIP) {
             coins = pCoins - COST_OF_SKIP;
 
-            coins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+            coins = coins ^ Constants.ENCRYPTION_KEY;
             return true;
         }
         return false;
@@ -100,12 +99,12 @@ public class Wallet {
      * below zero.
      */
     public void addCoins(int COINS) {
-        int pCoins = (int) (coins ^ Constants.ENCRYPTION_KEY);
+        int pCoins = coins ^ Constants.ENCRYPTION_KEY;
         Log.i("Add Coins : Before", "" + pCoins);
 
         pCoins += COINS;
         Log.i("Add Coins : After", "" + pCoins);
-        coins = (int) (pCoins ^ Constants.ENCRYPTION_KEY);
+        coins = pCoins ^ Constants.ENCRYPTION_KEY;
 
         Log.i("Add Coins : Decoded", "" + pCoins);
     }
