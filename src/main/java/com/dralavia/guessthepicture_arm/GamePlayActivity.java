@@ -189,7 +189,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
 
     private View.OnClickListener mWatchListenerForDialog;
     private View.OnClickListener mFirstLetterListenerForDialog;
-    private View.OnClickListener mRemoveLetterListenerForDialog;
+    private View.OnClickListener mClearLettersListenerForDialog;
     private View.OnClickListener mGetTileListenerForDialog;
     private View.OnClickListener mAskFacebookListenerForDialog;
     private View.OnClickListener mSkipListenerForDialog;
@@ -391,7 +391,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
                 mHintDialog = new HintDialog();
                 mHintDialog.setGetTileListener(mGetTileListenerForDialog);
                 mHintDialog.setAskFacebookListener(mAskFacebookListenerForDialog);
-                mHintDialog.setClearLetterListener(mRemoveLetterListenerForDialog);
+                mHintDialog.setClearLetterListener(mClearLettersListenerForDialog);
                 mHintDialog.setFirstLetterListener(mFirstLetterListenerForDialog);
                 mHintDialog.setWatchListener(mWatchListenerForDialog);
                 mHintDialog.setSkipListener(mSkipListenerForDialog);
@@ -498,7 +498,7 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         };
 
         // The clear-letters hint needs at least 20 coins.
-        mRemoveLetterListenerForDialog = new View.OnClickListener() {
+        mClearLettersListenerForDialog = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mGameLogic.getWallet().getDecodedCoins() < Wallet.COST_OF_CLEAR_LETTERS) {
@@ -1125,8 +1125,8 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         hintButtonParams.leftMargin = GeneralUtil.relativeW(10);
 
         /*** top panel ****/
-        RelativeLayout.LayoutParams lettersLayoutParams1 = (RelativeLayout.LayoutParams) findViewById(R.id.nextButtonLayout).getLayoutParams();
-        lettersLayoutParams1.width = GeneralUtil.relativeW(350);
+        RelativeLayout.LayoutParams nextButtonLayoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.nextButtonLayout).getLayoutParams();
+        nextButtonLayoutParams.width = GeneralUtil.relativeW(350);
 
 
         /*** coins image ***/
@@ -1259,9 +1259,9 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
         } else {
             trackAnything("Level Passed of " + bonusCategory, mGameLogic.getCurrentLevelNumber() + "." + mGameLogic.getQuestion().getAnswer(), "" + mGameLogic.calculateBonusCoins(), 1);
         }
-        boolean tmp = mGameLogic.nextQuestion();
+        boolean hasNextQuestion = mGameLogic.nextQuestion();
         mGameLogic.saveState();
-        if (!tmp) {
+        if (!hasNextQuestion) {
             mGuessView.clearAnimation();
             showGameOverScreen();
             this.finish();
@@ -1665,11 +1665,11 @@ public class GamePlayActivity extends Activity  implements UpdateActivityInterfa
 
     public void disturbTileImage() {
         Log.d(TAG, "disturbTileImage() called");
-        ImageView questionImage = (ImageView) findViewById(R.id.movesCountImage);
-        questionImage.clearAnimation();
+        ImageView movesCountImage = (ImageView) findViewById(R.id.movesCountImage);
+        movesCountImage.clearAnimation();
 
         Animation moveAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.disturb_tile_animation);
-        questionImage.startAnimation(moveAnimation);
+        movesCountImage.startAnimation(moveAnimation);
     }
 
     // Disappears

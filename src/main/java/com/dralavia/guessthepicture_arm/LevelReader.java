@@ -20,7 +20,7 @@ public class LevelReader {
     private static final String TAG = "my_tag";
 
     public static Question readLevel(Context context, int levelNumber,
-                                     int bonusAt, BonusCategory bonusCategory) {
+                                     int currentLevelNumber, BonusCategory bonusCategory) {
 
         String levelUrl = null;
 
@@ -45,32 +45,32 @@ public class LevelReader {
             return null;
         }
         BufferedReader reader = new BufferedReader(inputStreamReader);
-        int tileSize = 0;
+        int tilesCount = 0;
         int gridSize = 0;
 
         String questionImage = null;
 
         String questionName = null;
 
-        String level = null;
+        String description = null;
 
         try {
             questionImage = reader.readLine().trim();
             questionName = reader.readLine().trim();
-            level = "";
+            description = "";
             if (bonusCategory != null) {
                 // Bonus levels always use a 7-wide grid. Categories starting with "cartoon" get 7
                 // tiles and all others get 6.
                 if (bonusCategory.getCategory().startsWith("cartoon")) {
                     gridSize = 7;
-                    tileSize = 7;
+                    tilesCount = 7;
                 } else {
                     gridSize = 7;
-                    tileSize = 6;
+                    tilesCount = 6;
                 }
             } else {
-                gridSize = GeneralUtil.getGridSize(bonusAt);
-                tileSize = GeneralUtil.getTilesCount(bonusAt);
+                gridSize = GeneralUtil.getGridSize(currentLevelNumber);
+                tilesCount = GeneralUtil.getTilesCount(currentLevelNumber);
             }
             reader.close();
 
@@ -78,8 +78,8 @@ public class LevelReader {
             e.printStackTrace();
         }
 
-        return new Question(questionImage, questionName, level,
-                tileSize, gridSize);
+        return new Question(questionImage, questionName, description,
+                tilesCount, gridSize);
     }
 
 

@@ -73,13 +73,13 @@ public class MainMenuActivity extends Activity {
 
         Intent intent = getIntent();
 
-        boolean is = intent.getBooleanExtra("com.dralavia.guessthepicturearmenian.isfromnotification", false);
+        boolean isFromNotification = intent.getBooleanExtra("com.dralavia.guessthepicturearmenian.isfromnotification", false);
 
         // Ads are on unless the remove-ads flag was stored as true.
         Constants.IS_NEED_TO_SHOW_ADS = !getSharedPreferences("com.dralavia.guessthepicturearmenian.pref_name", MODE_PRIVATE)
                 .getBoolean("com.dralavia.guessthepicture_arm.NEED_TO_REMOVE_ADS", false);
 
-        if (is) {
+        if (isFromNotification) {
             SharedPreferences preferences = getApplicationContext().
                     getSharedPreferences("com.dralavia.guessthepicturearmenian.pref_name", MODE_PRIVATE);
             long lastRewardTime = preferences.getLong(
@@ -288,16 +288,16 @@ public class MainMenuActivity extends Activity {
 
         // The badge flag defaults to true. The level default is 0 here, unlike 1 in onResume, so
         // no badge shows before a level is saved.
-        boolean b = sharedPreferences.getBoolean(SHOW_NOTIF_BONUS_KEY, true);
+        boolean showBonusBadge = sharedPreferences.getBoolean(SHOW_NOTIF_BONUS_KEY, true);
 
         int currentQuestionIndex = sharedPreferences.getInt(
                 "com.dralavia.guessthepicturearmenian.level_number", 0);
 
-        System.out.println("BONUS__  b = " + b);
+        System.out.println("BONUS__  b = " + showBonusBadge);
         System.out.println("BONUS__  currentQuestionIndex = " + currentQuestionIndex);
 
 
-        if (b && (currentQuestionIndex > 0)) {
+        if (showBonusBadge && (currentQuestionIndex > 0)) {
             mPackagesButton.setBackgroundResource(R.drawable.bonus_notif_btn);
         }
 
@@ -343,7 +343,7 @@ public class MainMenuActivity extends Activity {
      * its proportions on any screen.
      */
     private void adjust() {
-        int padding = GeneralUtil.relativeValue(100);
+        int smallButtonSize = GeneralUtil.relativeValue(100);
 
         int packageButtonWidth = GeneralUtil.relativeW(194);
         int packageButtonHeight = GeneralUtil.relativeH(85);
@@ -374,16 +374,16 @@ public class MainMenuActivity extends Activity {
                 (RelativeLayout.LayoutParams) mIconImage.getLayoutParams();
 
 
-        moreGamesParams.width = padding;
-        moreGamesParams.height = padding;
+        moreGamesParams.width = smallButtonSize;
+        moreGamesParams.height = smallButtonSize;
         moreGamesParams.rightMargin = leftPadding;
 
-        rateParams.width = padding;
-        rateParams.height = padding;
+        rateParams.width = smallButtonSize;
+        rateParams.height = smallButtonSize;
         rateParams.leftMargin = leftPadding;
 
-        fbDialogParams.width = padding;
-        fbDialogParams.height = padding;
+        fbDialogParams.width = smallButtonSize;
+        fbDialogParams.height = smallButtonSize;
         fbDialogParams.leftMargin = leftPadding;
 
         imageParams.height = imageHeight;

@@ -77,16 +77,16 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
         layoutParams.width = dialogW;
         int itemWidth;
         boolean sharedFb = getActivity().getSharedPreferences("com.dralavia.guessthepicturearmenian.pref_name", Context.MODE_PRIVATE).getBoolean("com.dralavia.guessthepicturearmenian.APP_FB_SHARED", false);
-        int fbSharedCount = 0;
+        int hiddenItemsCount = 0;
         if (sharedFb) {
-            fbSharedCount++;
+            hiddenItemsCount++;
             mDialog.findViewById(R.id.fbShareLayout).setVisibility(View.GONE);
         }
         if (!Constants.IS_NEED_TO_SHOW_ADS) {
-            fbSharedCount++;
+            hiddenItemsCount++;
             mDialog.findViewById(R.id.removeAds).setVisibility(View.GONE);
         }
-        switch (fbSharedCount) {
+        switch (hiddenItemsCount) {
             case 1:
                 itemWidth = (int) (dialogW / 1.28f);
                 break;
@@ -103,26 +103,26 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
         }
         layoutParams.height = dialogH;
         int itemHeight = (int) (itemWidth / 5.4f);
-        int margin20 = (int) (dialogH / 7.78f);
-        int margin10 = (int) (dialogH / 93.4f);
-        int margin = (int) (itemWidth / 8.83f);
+        int firstItemTopMargin = (int) (dialogH / 7.78f);
+        int itemTopMargin = (int) (dialogH / 93.4f);
+        int itemRightMargin = (int) (itemWidth / 8.83f);
         for (int i : itemsIds) {
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mDialog.findViewById(i).getLayoutParams();
-            layoutParams1.rightMargin = margin;
+            layoutParams1.rightMargin = itemRightMargin;
         }
-        int margin22 = GeneralUtil.relativeValue(1f) / 2;
+        int buttonMargin = GeneralUtil.relativeValue(1f) / 2;
         for (int i : buttonsIds) {
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) mDialog.findViewById(i).getLayoutParams();
-            layoutParams1.bottomMargin = margin22;
-            layoutParams1.topMargin = margin22;
-            layoutParams1.leftMargin = margin22;
-            layoutParams1.rightMargin = margin22;
+            layoutParams1.bottomMargin = buttonMargin;
+            layoutParams1.topMargin = buttonMargin;
+            layoutParams1.leftMargin = buttonMargin;
+            layoutParams1.rightMargin = buttonMargin;
         }
         for (int j = 0; j < layoutIds.length; j++) {
             mDialog.findViewById(layoutIds[j]).getLayoutParams().width = itemWidth;
             mDialog.findViewById(layoutIds[j]).getLayoutParams().height = itemHeight;
             final int i = j;
-            ((RelativeLayout.LayoutParams) mDialog.findViewById(layoutIds[j]).getLayoutParams()).topMargin = margin10;
+            ((RelativeLayout.LayoutParams) mDialog.findViewById(layoutIds[j]).getLayoutParams()).topMargin = itemTopMargin;
             if (j == layoutIds.length - 2) {
                 mDialog.findViewById(layoutIds[j]).setOnClickListener(mWatchListener);
                 mDialog.findViewById(buttonsIds[j]).setOnClickListener(mWatchListener);
@@ -144,7 +144,7 @@ public class BuyCoinsDialog extends DialogFragment implements View.OnClickListen
                 });
             }
         }
-        ((RelativeLayout.LayoutParams) mDialog.findViewById(layoutIds[0]).getLayoutParams()).topMargin = margin20;
+        ((RelativeLayout.LayoutParams) mDialog.findViewById(layoutIds[0]).getLayoutParams()).topMargin = firstItemTopMargin;
         mDialog.findViewById(R.id.watchVideoButton).setEnabled(mMediationAdLoaded);
         mDialog.findViewById(R.id.watchVideoLayout).setEnabled(mMediationAdLoaded);
         if (!mMediationAdLoaded) {

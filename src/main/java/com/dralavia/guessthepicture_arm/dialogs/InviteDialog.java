@@ -54,7 +54,7 @@ public class InviteDialog extends DialogFragment {
      * activity must be a GamePlayActivity whose application is an AnalyticsApplication, or the
      * casts below throw ClassCastException.
      */
-    public static void showInviteDialog(Activity activity, CallbackManager mCallbackManager) {
+    public static void showInviteDialog(Activity activity, CallbackManager callbackManager) {
 
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.invite_dialog, null);
@@ -77,10 +77,10 @@ public class InviteDialog extends DialogFragment {
         int dialogHeight = GeneralUtil.relativeW(350);
         dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 
-        GameRequestDialog mRequestDialog = new GameRequestDialog(activity);
-        // Results arrive through mCallbackManager, so the activity has to pass its activity
+        GameRequestDialog requestDialog = new GameRequestDialog(activity);
+        // Results arrive through callbackManager, so the activity has to pass its activity
         // results to this same manager.
-        mRequestDialog.registerCallback(mCallbackManager, new FacebookCallback<GameRequestDialog.Result>() {
+        requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             public void onSuccess(GameRequestDialog.Result result) {
                 String id = result.getRequestId();
                 // The label is the recipient count as text. Only a successful request sets the
@@ -109,7 +109,7 @@ public class InviteDialog extends DialogFragment {
                 GameRequestContent content = new GameRequestContent.Builder()
                         .setMessage("Play this great game")
                         .build();
-                mRequestDialog.show(content);
+                requestDialog.show(content);
             }
         });
         Button backButton = (Button)view.findViewById(R.id.closeButton);
@@ -128,11 +128,11 @@ public class InviteDialog extends DialogFragment {
         int inviteButtonWidth =  GeneralUtil.relativeH(125);
         int marginDiff =  GeneralUtil.relativeValue(15);
 
-        RelativeLayout.LayoutParams MessageLayoutParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.MessageLayout).getLayoutParams();
+        RelativeLayout.LayoutParams messageLayoutParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.MessageLayout).getLayoutParams();
         // Message area gets half the height, and the top and button strips a quarter each, using
         // integer division: 350 gives 175, 87 and 87.
-        MessageLayoutParams.height = dialogHeight / 2;
-        MessageLayoutParams.setMargins(marginDiff/3,0,marginDiff/3,0);
+        messageLayoutParams.height = dialogHeight / 2;
+        messageLayoutParams.setMargins(marginDiff/3,0,marginDiff/3,0);
 
         RelativeLayout.LayoutParams buttonsLayoutParams = (RelativeLayout.LayoutParams) view.findViewById(R.id.buttonsLayout).getLayoutParams();
         buttonsLayoutParams.height = dialogHeight / 4;

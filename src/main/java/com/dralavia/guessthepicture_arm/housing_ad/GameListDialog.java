@@ -516,11 +516,11 @@ public class GameListDialog extends DialogFragment {
 		}
 	}
 
-	private int calculateGamePriceOnProbability(int mProbability,
+	private int calculateGamePriceOnProbability(int probability,
 												int maxProbabilityValue) {
 		/* Percent of probability */
 		int percentage = (int) (
-				((float) mProbability /
+				((float) probability /
 						(maxProbabilityValue == 0 ? 1 : maxProbabilityValue) * 100)
 		);
 		if(percentage < 25) return INSTALL_REWARD_0;

@@ -125,11 +125,11 @@ public class GuessLogic {
         // answer goes in 4 times and any other letter 8 times. Example: 38 letters, 5 of them in
         // the answer, gives 5*4 + 33*8 = 284 entries. With the alphabet set in loadLevel, every
         // letter takes the default branch.
-        final List< Character > letters2 = new LinkedList< Character >();
+        final List< Character > fillerPool = new LinkedList< Character >();
         for (int j = 0; j < currentLetters.length; ++j) {
             switch (currentLetters[j]) {
                 case 'ç':   if (!currentQuestion.getAnswer().contains("c") && !currentQuestion.getAnswer().contains("ç"))     {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
 
@@ -138,7 +138,7 @@ public class GuessLogic {
                 case 'õ':
                 case 'ö':   if (!currentQuestion.getAnswer().contains("o") && !currentQuestion.getAnswer().contains("ó")
                         && !currentQuestion.getAnswer().contains("ô") && !currentQuestion.getAnswer().contains("õ") && !currentQuestion.getAnswer().contains("ö"))   {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
 
@@ -147,7 +147,7 @@ public class GuessLogic {
                 case 'ê':
                 case 'ë':   if (!currentQuestion.getAnswer().contains("e") && !currentQuestion.getAnswer().contains("è") && !currentQuestion.getAnswer().contains("é")
                         && !currentQuestion.getAnswer().contains("ê") && !currentQuestion.getAnswer().contains("ë"))     {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
 
@@ -156,7 +156,7 @@ public class GuessLogic {
                 case 'û':
                 case 'ü':   if (!currentQuestion.getAnswer().contains("u") && !currentQuestion.getAnswer().contains("ù") && !currentQuestion.getAnswer().contains("ú")
                         && !currentQuestion.getAnswer().contains("û") && !currentQuestion.getAnswer().contains("ü"))   {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
 
@@ -164,12 +164,12 @@ public class GuessLogic {
                 case 'î':
                 case 'ï':   if (!currentQuestion.getAnswer().contains("i") && !currentQuestion.getAnswer().contains("í") && !currentQuestion.getAnswer().contains("î")
                         && !currentQuestion.getAnswer().contains("ï"))  {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
 
                 case 'ÿ':   if (!currentQuestion.getAnswer().contains("y") )    {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
 
@@ -179,30 +179,30 @@ public class GuessLogic {
                 case 'ã':
                 case 'ä':  if (!currentQuestion.getAnswer().contains("a") && !currentQuestion.getAnswer().contains("à") && !currentQuestion.getAnswer().contains("á")
                         && !currentQuestion.getAnswer().contains("â") && !currentQuestion.getAnswer().contains("ã") && !currentQuestion.getAnswer().contains("ä"))    {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
 
                 }
                     break;
 
                 case 'ñ': if (!currentQuestion.getAnswer().contains("n") && !currentQuestion.getAnswer().contains("ñ")) {
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
 
                 default:    if (currentQuestion.getAnswer().contains("" + currentLetters[j])) {
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 } else {
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
-                    letters2.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
+                    fillerPool.add(currentLetters[j]);
                 }
                     break;
             }
@@ -212,9 +212,9 @@ public class GuessLogic {
             // Draws without replacement from the weighted pool, but copies remain, so a filler
             // letter can still appear several times. For a 14-letter answer this loop does not
             // run.
-            int temp = rand.nextInt(letters2.size());
-            letters[i] = letters2.get(temp);
-            letters2.remove(temp);
+            int temp = rand.nextInt(fillerPool.size());
+            letters[i] = fillerPool.get(temp);
+            fillerPool.remove(temp);
         }
 
         shuffleLetters();
@@ -922,7 +922,7 @@ public class GuessLogic {
         init();
     }
 
-    public void addCoins(int passedOffers) {
-        wallet.addCoins(passedOffers);
+    public void addCoins(int coins) {
+        wallet.addCoins(coins);
     }
 }

@@ -98,11 +98,11 @@ public class Wallet {
      * There is no lower bound or overflow check here, so a negative argument can take the balance
      * below zero.
      */
-    public void addCoins(int COINS) {
+    public void addCoins(int amount) {
         int pCoins = coins ^ Constants.ENCRYPTION_KEY;
         Log.i("Add Coins : Before", "" + pCoins);
 
-        pCoins += COINS;
+        pCoins += amount;
         Log.i("Add Coins : After", "" + pCoins);
         coins = pCoins ^ Constants.ENCRYPTION_KEY;
 
